@@ -207,7 +207,7 @@ public class MarcaPeruActivity extends Activity  {
 			Log.d(TAG, "SDK Version is 11 or greater");
 	        webSettings.setEnableSmoothTransition(true);
 	    }else{
-	        webSettings.setDefaultZoom(webSettings.ZoomDensity.FAR);
+	        webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 	    }
 		 webSettings.setPluginState(WebSettings.PluginState.ON);
       	 webView.setVerticalScrollBarEnabled(true);
