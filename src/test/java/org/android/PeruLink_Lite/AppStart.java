@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -161,10 +163,11 @@ public class AppStart {
 	}
 
 	/**
-	 * Waits for the app's background work, then opens the activities it started, hands results
+	 * Lets three seconds pass and waits for the app's background work, then opens the activities it started, hands results
 	 * back from those that finished, and prints the intents meant for other apps.
 	 */
 	private void follow() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		for (boolean changed = true; changed && !stack.isEmpty();) {
 			Host.settle();
 			changed = false;

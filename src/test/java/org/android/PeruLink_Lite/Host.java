@@ -62,7 +62,7 @@ public class Host {
 		connectivity.setActiveNetworkInfo(connected ? wifi : null);
 	}
 
-	private static NetworkInfo network(int type, String typeName, boolean connected) {
+	static NetworkInfo network(int type, String typeName, boolean connected) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				type, 0, connected, connected);
 		ReflectionHelpers.setField(info, "mTypeName", typeName);
