@@ -29,10 +29,6 @@ public class MapView extends View {
 	private final MapController controller = new MapController(this);
 	private final Projection projection = new MercatorProjection();
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -70,10 +66,6 @@ public class MapView extends View {
 	public void setStreetView(boolean on) {
 		streetView = on;
 		invalidate();
-	}
-
-	public boolean isStreetView() {
-		return streetView;
 	}
 
 	public GeoPoint getMapCenter() {
