@@ -245,6 +245,7 @@ public class FrontPageGridView extends myActivity
 		c.add(Calendar.HOUR, -5);
 		
         DateFormat simpleDateformat = new SimpleDateFormat("yy"); // the two-digit year
+        simpleDateformat.setTimeZone(TimeZone.getTimeZone("UTC")); // c already holds Peru time
 		// Despite its name, fullYear holds only the two-digit year from the "yy" pattern; the
 		// four-digit year goes into paperAndYear.
 		String fullYear = simpleDateformat.format(c.getTime());
