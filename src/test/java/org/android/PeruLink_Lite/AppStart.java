@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -90,7 +91,10 @@ public class AppStart {
 		follow();
 	}
 
-	/** Taps what shows the label: the newest dialog first, then the screen, then a spinner's entries. */
+	/**
+	 * Taps what shows the label: the newest dialog first, then the screen, then the rows of its lists
+	 * scrolled into view, then a spinner's entries.
+	 */
 	private void tap(String label) {
 		List<View> roots = new ArrayList<View>();
 		List<Dialog> dialogs = dialogs();
@@ -105,7 +109,18 @@ public class AppStart {
 				return;
 			}
 		}
-		for (Spinner spinner : spinners(top().getWindow().getDecorView(), new ArrayList<Spinner>())) {
+		for (AbsListView list : all(top().getWindow().getDecorView(), AbsListView.class, new ArrayList<AbsListView>())) {
+			for (int position = 0; position < list.getCount(); position++) {
+				list.setSelection(position);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				View view = find(list, label);
+				if (view != null) {
+					click(view);
+					return;
+				}
+			}
+		}
+		for (Spinner spinner : all(top().getWindow().getDecorView(), Spinner.class, new ArrayList<Spinner>())) {
 			for (int i = 0; i < spinner.getCount(); i++) {
 				if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(label)) {
 					spinner.setSelection(i);
@@ -146,10 +161,10 @@ public class AppStart {
 		throw new AssertionError("\"" + ((TextView) view).getText() + "\" cannot be tapped");
 	}
 
-	private List<Spinner> spinners(View view, List<Spinner> found) {
-		if (view instanceof Spinner && view.isShown()) found.add((Spinner) view);
+	private <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
+		if (type.isInstance(view) && view.isShown()) found.add(type.cast(view));
 		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) spinners(((ViewGroup) view).getChildAt(i), found);
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), type, found);
 		}
 		return found;
 	}
