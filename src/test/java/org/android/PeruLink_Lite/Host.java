@@ -37,8 +37,12 @@ public class Host {
 
 	public static GreenMail mail;
 
-	/** Starts the stand-ins once per test JVM and lets the host's MediaPlayer know every sound. */
+	/**
+	 * Starts the stand-ins once per test JVM; gives each test a device that is online, whose
+	 * Geocoder knows no place yet, and whose MediaPlayer knows every sound.
+	 */
 	public static synchronized void up() {
+		HostShadows.GeocoderShadow.places.clear();
 		WebStandIn.start();
 		if (mail == null) {
 			mail = new GreenMail(new ServerSetup(Integer.getInteger("mail.smtp.port"), System.getProperty("mail.smtp.host"), ServerSetup.PROTOCOL_SMTP))

@@ -21,7 +21,6 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.xml.sax.ContentHandler;
@@ -65,11 +64,6 @@ public class HostShadows {
 	@Implements(Geocoder.class)
 	public static class GeocoderShadow {
 		public static final List<Address> places = new ArrayList<Address>();
-
-		@Resetter
-		public static void reset() {
-			places.clear();
-		}
 
 		@Implementation
 		protected static boolean isPresent() {
