@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,7 +76,7 @@ public class AppStart {
 	}
 
 	private void act(String step) {
-		if (step.equalsIgnoreCase("back")) {
+		if (step.equals("back")) {
 			List<Dialog> dialogs = dialogs();
 			if (dialogs.isEmpty()) {
 				top().onBackPressed();
@@ -169,10 +171,13 @@ public class AppStart {
 		return found;
 	}
 
+	/** The dialogs showing over the top screen or its tabs, oldest first. */
 	private List<Dialog> dialogs() {
 		List<Dialog> showing = new ArrayList<Dialog>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) showing.add(dialog);
+			Context owner = dialog.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+			if (dialog.isShowing() && (owner == top() || ((Activity) owner).getParent() == top())) showing.add(dialog);
 		}
 		return showing;
 	}
