@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,7 +89,10 @@ public class AppStart {
 		follow();
 	}
 
-	/** Taps what shows the label: the newest dialog first, then the screen, then a spinner's entries. */
+	/**
+	 * Taps what shows the label: the newest dialog first, then the screen, then their lists' rows
+	 * out of sight, then a spinner's entries.
+	 */
 	private void tap(String label) {
 		List<View> roots = new ArrayList<View>();
 		List<Dialog> dialogs = dialogs();
@@ -101,6 +105,20 @@ public class AppStart {
 			if (view != null) {
 				click(view);
 				return;
+			}
+		}
+		for (View root : roots) {
+			for (AbsListView list : lists(root, new ArrayList<AbsListView>())) {
+				for (int first = 0; first < list.getCount(); first = list.getLastVisiblePosition() + 1) {
+					list.setSelection(first);
+					Host.settle();
+					View view = find(list, label);
+					if (view != null) {
+						click(view);
+						return;
+					}
+					if (list.getLastVisiblePosition() < first) break;
+				}
 			}
 		}
 		for (Spinner spinner : spinners(top().getWindow().getDecorView(), new ArrayList<Spinner>())) {
@@ -148,6 +166,15 @@ public class AppStart {
 		if (view instanceof Spinner && view.isShown()) found.add((Spinner) view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) spinners(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found;
+	}
+
+	/** The lists and grids shown, whose rows out of sight a tap scrolls to. */
+	private List<AbsListView> lists(View view, List<AbsListView> found) {
+		if (view instanceof AbsListView && view.isShown()) found.add((AbsListView) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), found);
 		}
 		return found;
 	}
