@@ -94,8 +94,8 @@ public class AppStart {
 	}
 
 	/**
-	 * Taps what shows the label: the newest dialog first, then the screen, then the rows of its lists
-	 * scrolled into view, then a spinner's entries.
+	 * Taps what shows the label: the newest dialog first, then the screen, then their lists' rows
+	 * out of sight, then a spinner's entries.
 	 */
 	private void tap(String label) {
 		List<View> roots = new ArrayList<View>();
@@ -111,14 +111,17 @@ public class AppStart {
 				return;
 			}
 		}
-		for (AbsListView list : all(top().getWindow().getDecorView(), AbsListView.class, new ArrayList<AbsListView>())) {
-			for (int position = 0; position < list.getCount(); position++) {
-				list.setSelection(position);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				View view = find(list, label);
-				if (view != null) {
-					click(view);
-					return;
+		for (View root : roots) {
+			for (AbsListView list : all(root, AbsListView.class, new ArrayList<AbsListView>())) {
+				for (int first = 0; first < list.getCount(); first = list.getLastVisiblePosition() + 1) {
+					list.setSelection(first);
+					Host.settle();
+					View view = find(list, label);
+					if (view != null) {
+						click(view);
+						return;
+					}
+					if (list.getLastVisiblePosition() < first) break;
 				}
 			}
 		}
