@@ -27,7 +27,11 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+
+import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,7 @@ public class AppStart {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final Deque<Integer> requestCodes = new ArrayDeque<Integer>();
 	private int toasts;
+	private int mails;
 
 	@Test
 	public void start() throws Exception {
@@ -62,12 +67,14 @@ public class AppStart {
 		Host.locate(-12.1211, -77.0297, "Av. Larco 101", "Miraflores, Lima", "Peru");
 		Host.account("visitor@example.com");
 		open(new Intent(Intent.ACTION_MAIN).setClass(Host.context(), android_PeruLink.class), -1);
-		print(0, "start");
+		System.out.println("=== 0: start");
+		print(0);
 		int n = 1;
 		for (String step : System.getProperty("steps", "").split(",")) {
 			if (step.trim().length() == 0) continue;
+			System.out.println("=== " + n + ": " + step.trim());
 			act(step.trim());
-			print(n++, step.trim());
+			print(n++);
 		}
 	}
 
@@ -250,8 +257,7 @@ public class AppStart {
 	}
 
 	/** Prints the screen on top: its texts, web pages, dialogs and the last toast, and saves a screenshot. */
-	private void print(int n, String step) throws Exception {
-		System.out.println("=== " + n + ": " + step);
+	private void print(int n) throws Exception {
 		if (stack.isEmpty()) {
 			System.out.println("the app has closed");
 			return;
@@ -266,6 +272,12 @@ public class AppStart {
 			texts(dialog.getWindow().getDecorView(), lines);
 			System.out.println("dialog: " + String.join(" | ", lines).replace('\n', ' '));
 		}
+		MimeMessage[] received = Host.mail.getReceivedMessages();
+		Set<String> arrived = new LinkedHashSet<String>();
+		for (; mails < received.length; mails++) {
+			arrived.add("mail at the SMTP stand-in to " + String.join(", ", received[mails].getHeader("To")) + ": \"" + received[mails].getSubject() + "\"");
+		}
+		for (String line : arrived) System.out.println(line);
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
