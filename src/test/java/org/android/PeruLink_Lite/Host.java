@@ -1,10 +1,13 @@
 package org.android.PeruLink_Lite;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -12,14 +15,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.util.Locale;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -94,6 +97,29 @@ public class Host {
 	/** Adds a Google account, whose name the app takes as the user's e-mail address. */
 	public static void account(String email) {
 		shadowOf(AccountManager.get(context())).addAccount(new Account(email, "com.google"));
+	}
+
+	/** Starts the main menu, as the launcher does, and waits for its start-up work. */
+	public static android_PeruLink menu() {
+		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
+		settle();
+		return menu;
+	}
+
+	/** Starts the main menu and taps one of its buttons; returns the screen it opens. */
+	public static <T extends Activity> T open(int button, Class<T> type) {
+		android_PeruLink menu = menu();
+		menu.findViewById(button).performClick();
+		return next(menu, type);
+	}
+
+	/** Builds the activity that the given one started, with the intent it started it with. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
 	}
 
 	public static Context context() {

@@ -50,12 +50,6 @@ public class MainMenuTest {
 				.putBoolean("rate1Dialog_Shown", true).commit();
 	}
 
-	private static android_PeruLink start() {
-		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
-		return menu;
-	}
-
 	/** The titles of the dialogs showing, oldest first. */
 	private static List<String> dialogs() {
 		List<String> titles = new ArrayList<String>();
@@ -76,7 +70,7 @@ public class MainMenuTest {
 
 	@Test
 	public void startsWithTheEulaAndShowsTwelveButtonsOnceAccepted() {
-		android_PeruLink menu = start();
+		android_PeruLink menu = Host.menu();
 		assertTrue(dialogs().contains("License Agreement"));
 		press("License Agreement", DialogInterface.BUTTON_POSITIVE);
 		int[] ids = { R.id.newspapers_button, R.id.magazines_button, R.id.radio_button, R.id.rss_button, R.id.marcaperu_button,
@@ -90,27 +84,27 @@ public class MainMenuTest {
 
 	@Test
 	public void firstStartDialogsShowOnceAndRefusingTheEulaCloses() {
-		android_PeruLink first = start();
+		android_PeruLink first = Host.menu();
 		assertEquals("[License Agreement, Welcome to Peru Link Lite!]", dialogs().toString());
 		press("License Agreement", DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(first.isFinishing());
 
 		ShadowDialog.reset();
-		android_PeruLink second = start();
+		android_PeruLink second = Host.menu();
 		assertEquals("[License Agreement, Rate Peru Link Lite]", dialogs().toString());
 		press("License Agreement", DialogInterface.BUTTON_POSITIVE);
 		press("Rate Peru Link Lite", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=org.android.PeruLink_Lite", shadowOf(second).getNextStartedActivity().getDataString());
 
 		ShadowDialog.reset();
-		start();
+		Host.menu();
 		assertEquals("[]", dialogs().toString());
 	}
 
 	@Test
 	public void updateDialogsShowWhereTheWelcomeWasSeenBefore() {
 		Host.context().getSharedPreferences("MY_PREFERENCES", Context.MODE_PRIVATE).edit().putBoolean("welcomeDialogShown", true).commit();
-		start();
+		Host.menu();
 		assertEquals("[License Agreement, Updates on this version , Please take a moment, Upgrades in this version:, Rate Peru Link Lite]", dialogs().toString());
 	}
 
@@ -118,7 +112,7 @@ public class MainMenuTest {
 	public void withoutNetworkButtonsToastAndTheNoConnectionDialogCloses() {
 		seen();
 		Host.online(false);
-		android_PeruLink menu = start();
+		android_PeruLink menu = Host.menu();
 		assertEquals("[No Connection Found!]", dialogs().toString());
 		menu.findViewById(R.id.newspapers_button).performClick();
 		assertEquals("There is no network connection", ShadowToast.getTextOfLatestToast());
@@ -130,7 +124,7 @@ public class MainMenuTest {
 	@Test
 	public void onlyWifiMobileAndWimaxConnectionsCount() {
 		seen();
-		android_PeruLink menu = start();
+		android_PeruLink menu = Host.menu();
 		org.robolectric.shadows.ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE));
 		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, Host.network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
 		connectivity.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, Host.network(ConnectivityManager.TYPE_ETHERNET, "ETHERNET", true));
@@ -148,16 +142,16 @@ public class MainMenuTest {
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER }) {
 			shadowOf((LocationManager) Host.context().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(provider, false);
 		}
-		assertEquals("Location: \nnot available", ((TextView) start().findViewById(R.id.info_view)).getText().toString());
+		assertEquals("Location: \nnot available", ((TextView) Host.menu().findViewById(R.id.info_view)).getText().toString());
 
 		Host.locate(-12.1211, -77.0297, "Av. Larco 101", "Miraflores, Lima");
-		android_PeruLink menu = start();
+		android_PeruLink menu = Host.menu();
 		assertEquals("Location: \nAv. Larco 101\nMiraflores, Lima\n", ((TextView) menu.findViewById(R.id.info_view)).getText().toString());
 		String output = ((TextView) menu.findViewById(R.id.location_output)).getText().toString();
 		assertTrue(output, output.contains("Best provider is: gps") && output.contains("Latitude: -12.1211") && output.contains("Longitude: -77.0297"));
 
 		PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("address", false).commit();
-		assertEquals("Location: \ndisabled", ((TextView) start().findViewById(R.id.info_view)).getText().toString());
+		assertEquals("Location: \ndisabled", ((TextView) Host.menu().findViewById(R.id.info_view)).getText().toString());
 	}
 
 	@Test
@@ -181,7 +175,7 @@ public class MainMenuTest {
 	@Test
 	public void buttonsPlayClickSoundsAndTheThemeFollowsTheScreen() {
 		seen();
-		android_PeruLink menu = start();
+		android_PeruLink menu = Host.menu();
 		menu.findViewById(R.id.rss_button).performClick();
 		Host.settle();
 		MediaPlayer click = ReflectionHelpers.getField(menu, "myMediaPlayer");
@@ -201,7 +195,7 @@ public class MainMenuTest {
 	@Test
 	public void rssMarcaPeruAndCurrencyButtons() {
 		seen();
-		android_PeruLink menu = start();
+		android_PeruLink menu = Host.menu();
 		menu.findViewById(R.id.rss_button).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We are still working on the RSS feature!"));
 		menu.findViewById(R.id.marcaperu_button).performClick();
@@ -221,7 +215,7 @@ public class MainMenuTest {
 	@Test
 	public void exitAndBackAskBeforeLeaving() {
 		seen();
-		android_PeruLink menu = start();
+		android_PeruLink menu = Host.menu();
 		menu.onBackPressed();
 		press("Are you leaving us?", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("ohh ok good!", ShadowToast.getTextOfLatestToast());
@@ -235,10 +229,7 @@ public class MainMenuTest {
 	@Test
 	public void screensShowTheirCustomTitleAndTrackTheirPages() {
 		seen();
-		android_PeruLink menu = start();
-		menu.findViewById(R.id.newspapers_button).performClick();
-		Intent list = shadowOf(menu).getNextStartedActivity();
-		NewspaperList screen = Robolectric.buildActivity(NewspaperList.class, list).setup().get();
+		NewspaperList screen = Host.open(R.id.newspapers_button, NewspaperList.class);
 		assertEquals("Peru Link Lite", ((TextView) screen.findViewById(R.id.activity_title)).getText().toString());
 		assertEquals("Newspaper List", ((TextView) screen.findViewById(R.id.subactivity_title)).getText().toString());
 		assertEquals(R.drawable.small_newspapers, shadowOf(((ImageView) screen.findViewById(R.id.icon_title)).getDrawable()).getCreatedFromResId());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -43,12 +42,7 @@ public class MapTest {
 	private void open() {
 		Host.locate(-12.149, -77.021, "Av. Grau 300", "Barranco, Lima");
 		Host.locate(-12.1211, -77.0297, "Av. Larco 101", "Miraflores, Lima");
-		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
-		menu.findViewById(R.id.map_button).performClick();
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		screen = Robolectric.buildActivity(MyMapActivity.class, intent).setup().get();
-		Host.settle();
+		screen = Host.open(R.id.map_button, MyMapActivity.class);
 		map = (MapView) screen.findViewById(R.id.mapView);
 	}
 

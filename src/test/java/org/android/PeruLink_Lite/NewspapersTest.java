@@ -38,9 +38,9 @@ public class NewspapersTest {
 		String[][] formats = { { "0", "http://elcomercio.pe/" }, { "1", "http://m.elcomercio.pe/" } };
 		for (String[] format : formats) {
 			PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putString("newspaperSiteFormat", format[0]).commit();
-			NewspaperList list = menu(R.id.newspapers_button, NewspaperList.class);
+			NewspaperList list = Host.open(R.id.newspapers_button, NewspaperList.class);
 			tap(list, "El Comercio");
-			NewspaperActivity paper = next(list, NewspaperActivity.class);
+			NewspaperActivity paper = Host.next(list, NewspaperActivity.class);
 			assertEquals("El Comercio", ((EditText) paper.findViewById(R.id.url_field)).getText().toString());
 			assertEquals(format[1], shadowOf((WebView) paper.findViewById(R.id.web_view)).getLastLoadedUrl());
 		}
@@ -48,17 +48,17 @@ public class NewspapersTest {
 
 	@Test
 	public void aMagazineOpensItsSiteAndListOrMainMenuRouteBack() {
-		MagazineList list = menu(R.id.magazines_button, MagazineList.class);
+		MagazineList list = Host.open(R.id.magazines_button, MagazineList.class);
 		assertEquals(13, ((ListView) list.findViewById(R.id.list)).getCount());
 		tap(list, "Caretas");
-		MagazineActivity magazine = next(list, MagazineActivity.class);
+		MagazineActivity magazine = Host.next(list, MagazineActivity.class);
 		assertEquals("Caretas", ((EditText) magazine.findViewById(R.id.url_field)).getText().toString());
 		assertEquals("http://www.caretas.com.pe/", shadowOf((WebView) magazine.findViewById(R.id.web_view)).getLastLoadedUrl());
 		magazine.findViewById(R.id.list_button).performClick();
 		back(magazine, list);
 		assertFalse(list.isFinishing());
 		tap(list, "La Mula");
-		magazine = next(list, MagazineActivity.class);
+		magazine = Host.next(list, MagazineActivity.class);
 		magazine.findViewById(R.id.mainmenu_button).performClick();
 		back(magazine, list);
 		assertTrue(list.isFinishing());
@@ -68,7 +68,7 @@ public class NewspapersTest {
 	public void thePaperScreensButtonsGoNowhereWithoutPagesAndRouteBackToListOrMainMenu() {
 		NewspaperList list = Robolectric.buildActivity(NewspaperList.class).setup().get();
 		tap(list, "Peru 21");
-		NewspaperActivity paper = next(list, NewspaperActivity.class);
+		NewspaperActivity paper = Host.next(list, NewspaperActivity.class);
 		paper.findViewById(R.id.back_button).performClick();
 		assertEquals("There are no pages to go back to!", ShadowToast.getTextOfLatestToast());
 		paper.findViewById(R.id.forward_button).performClick();
@@ -77,7 +77,7 @@ public class NewspapersTest {
 		back(paper, list);
 		assertFalse(list.isFinishing());
 		tap(list, "Gestion");
-		paper = next(list, NewspaperActivity.class);
+		paper = Host.next(list, NewspaperActivity.class);
 		paper.findViewById(R.id.mainmenu_button).performClick();
 		back(paper, list);
 		assertTrue(list.isFinishing());
@@ -136,23 +136,6 @@ public class NewspapersTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(list.getString(R.string.download_title), shadowOf(dialog).getTitle().toString());
 		assertNull(shadowOf(list).getNextStartedActivity());
-	}
-
-	/** Starts the main menu and taps one of its buttons; returns the screen it opens. */
-	static <T extends Activity> T menu(int button, Class<T> type) {
-		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
-		menu.findViewById(button).performClick();
-		return next(menu, type);
-	}
-
-	/** Builds the activity that the given one started, with the intent it started it with. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		Host.settle();
-		return activity;
 	}
 
 	/** Taps the list row that shows the title. */

@@ -1,7 +1,6 @@
 package org.android.PeruLink_Lite;
 
 import static org.android.PeruLink_Lite.NewspapersTest.back;
-import static org.android.PeruLink_Lite.NewspapersTest.next;
 import static org.android.PeruLink_Lite.NewspapersTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,14 +41,13 @@ public class RadioTest {
 
 	@Test
 	public void aPermittedStationPlaysItsUrlFromTheServedList() {
-		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
+		android_PeruLink menu = Host.menu();
 		assertEquals("version 1.1.0", menu.getSharedPreferences("MY_PREFERENCES", Context.MODE_PRIVATE).getString("currentRTextFileVersion", null));
 		menu.findViewById(R.id.radio_button).performClick();
-		RadioList list = next(menu, RadioList.class);
+		RadioList list = Host.next(menu, RadioList.class);
 		assertEquals(42, ((ListView) list.findViewById(R.id.list)).getCount());
 		tap(list, "Radio Felicidad");
-		RadioActivity radio = next(list, RadioActivity.class);
+		RadioActivity radio = Host.next(list, RadioActivity.class);
 		WebView web = (WebView) radio.findViewById(R.id.web_view);
 		assertEquals("http://www.radiofelicidad.pe/envivo/", shadowOf(web).getLastLoadedUrl());
 		assertEquals("Radio Felicidad", ((EditText) radio.findViewById(R.id.url_field)).getText().toString());
@@ -61,7 +59,7 @@ public class RadioTest {
 		back(radio, list);
 		assertFalse(list.isFinishing());
 		tap(list, "Okey Radio");
-		radio = next(list, RadioActivity.class);
+		radio = Host.next(list, RadioActivity.class);
 		radio.findViewById(R.id.mainmenu_button).performClick();
 		back(radio, list);
 		assertTrue(list.isFinishing());
@@ -71,13 +69,12 @@ public class RadioTest {
 	public void withTheStandInDownTheBundledListServes() {
 		WebStandIn.stop();
 		try {
-			android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-			Host.settle();
+			android_PeruLink menu = Host.menu();
 			assertEquals("version 1.0.1", menu.getSharedPreferences("MY_PREFERENCES", Context.MODE_PRIVATE).getString("currentRTextFileVersion", null));
 			menu.findViewById(R.id.radio_button).performClick();
-			RadioList list = next(menu, RadioList.class);
+			RadioList list = Host.next(menu, RadioList.class);
 			tap(list, "Radio del Sur");
-			RadioActivity radio = next(list, RadioActivity.class);
+			RadioActivity radio = Host.next(list, RadioActivity.class);
 			assertEquals("http://www.radiodelsur.pe/envivo/", shadowOf((WebView) radio.findViewById(R.id.web_view)).getLastLoadedUrl());
 		} finally {
 			WebStandIn.start();
@@ -86,8 +83,7 @@ public class RadioTest {
 
 	@Test
 	public void theVersionLineTheNameToUrlMappingAndTheLock() throws Exception {
-		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
+		android_PeruLink menu = Host.menu();
 		File file = File.createTempFile("radios", ".txt");
 		file.deleteOnExit();
 		List<String> urls = new ArrayList<String>();

@@ -115,7 +115,7 @@ public class SettingsTest {
 	public void contactMessageArrivesFromTheUsersAddress() throws Exception {
 		SettingsActivity settings = openSettings();
 		tap(settings, "contact us");
-		ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ContactUsActivity contact = Host.next(settings, ContactUsActivity.class);
 		((EditText) contact.findViewById(R.id.emailsubject_content)).setText("Radios");
 		((EditText) contact.findViewById(R.id.emailtext_content)).setText("More stations, please.");
 		contact.findViewById(R.id.emailsendbutton).performClick();
@@ -146,7 +146,7 @@ public class SettingsTest {
 	public void aboutOffersTheInvitationByMail() {
 		SettingsActivity settings = openSettings();
 		tap(settings, "about");
-		About about = Robolectric.buildActivity(About.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		About about = Host.next(settings, About.class);
 		about.findViewById(R.id.sendtofriendButton).performClick();
 		Intent chooser = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,12 +30,7 @@ public class SoccerTest {
 
 	@Test
 	public void menuOpensTheFixtureTabWithTheBundledFixturesPage() throws Exception {
-		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
-		menu.findViewById(R.id.soccer_button).performClick();
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		SoccerTabActivity tabs = Robolectric.buildActivity(SoccerTabActivity.class, intent).setup().get();
-		Host.settle();
+		SoccerTabActivity tabs = Host.open(R.id.soccer_button, SoccerTabActivity.class);
 		assertEquals("Soccer", ((TextView) tabs.findViewById(R.id.subactivity_title)).getText().toString());
 		TabHost host = tabs.getTabHost();
 		assertEquals("Fixture", host.getCurrentTabTag());

@@ -35,13 +35,7 @@ public class WeatherTest {
 
 	/** Clicks Weather on the main menu and builds the tab host with the intent it starts. */
 	private WeatherTabActivity weatherFromMenu() {
-		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
-		menu.findViewById(R.id.weather_button).performClick();
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		WeatherTabActivity tabs = Robolectric.buildActivity(WeatherTabActivity.class, intent).setup().get();
-		Host.settle();
-		return tabs;
+		return Host.open(R.id.weather_button, WeatherTabActivity.class);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -112,16 +106,14 @@ public class WeatherTest {
 		for (String provider : location.getAllProviders()) {
 			shadowOf(location).setProviderEnabled(provider, false);
 		}
-		android_PeruLink menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
+		android_PeruLink menu = Host.menu();
 		menu.findViewById(R.id.weather_button).performClick();
 		Host.settle();
 		assertEquals("Current location could not be found! Check connectiosn and GPS settings!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 
 		Host.locate(0, 0);
-		menu = Robolectric.buildActivity(android_PeruLink.class).setup().get();
-		Host.settle();
+		menu = Host.menu();
 		menu.findViewById(R.id.weather_button).performClick();
 		Host.settle();
 		assertEquals("Your Location provider is not returning valid location parameters", ShadowToast.getTextOfLatestToast());
