@@ -54,14 +54,7 @@ public class NewspapersTest {
 		MagazineActivity magazine = Host.next(list, MagazineActivity.class);
 		assertEquals("Caretas", ((EditText) magazine.findViewById(R.id.url_field)).getText().toString());
 		assertEquals("http://www.caretas.com.pe/", shadowOf((WebView) magazine.findViewById(R.id.web_view)).getLastLoadedUrl());
-		magazine.findViewById(R.id.list_button).performClick();
-		back(magazine, list);
-		assertFalse(list.isFinishing());
-		tap(list, "La Mula");
-		magazine = Host.next(list, MagazineActivity.class);
-		magazine.findViewById(R.id.mainmenu_button).performClick();
-		back(magazine, list);
-		assertTrue(list.isFinishing());
+		routeBack(magazine, list, "La Mula");
 	}
 
 	@Test
@@ -73,14 +66,7 @@ public class NewspapersTest {
 		assertEquals("There are no pages to go back to!", ShadowToast.getTextOfLatestToast());
 		paper.findViewById(R.id.forward_button).performClick();
 		assertEquals("There are no pages to go forward to!", ShadowToast.getTextOfLatestToast());
-		paper.findViewById(R.id.list_button).performClick();
-		back(paper, list);
-		assertFalse(list.isFinishing());
-		tap(list, "Gestion");
-		paper = Host.next(list, NewspaperActivity.class);
-		paper.findViewById(R.id.mainmenu_button).performClick();
-		back(paper, list);
-		assertTrue(list.isFinishing());
+		routeBack(paper, list, "Gestion");
 	}
 
 	@Test
@@ -149,6 +135,21 @@ public class NewspapersTest {
 			}
 		}
 		throw new AssertionError(title + " is not in the list");
+	}
+
+	/**
+	 * List on the screen keeps the list open; Main Menu on the screen of the other row closes the
+	 * list too.
+	 */
+	static void routeBack(Activity screen, Activity list, String otherRow) {
+		screen.findViewById(R.id.list_button).performClick();
+		back(screen, list);
+		assertFalse(list.isFinishing());
+		tap(list, otherRow);
+		screen = Host.next(list, screen.getClass());
+		screen.findViewById(R.id.mainmenu_button).performClick();
+		back(screen, list);
+		assertTrue(list.isFinishing());
 	}
 
 	/** Hands the finished activity's result to the one that started it. */

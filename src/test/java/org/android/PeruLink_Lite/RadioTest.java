@@ -1,6 +1,6 @@
 package org.android.PeruLink_Lite;
 
-import static org.android.PeruLink_Lite.NewspapersTest.back;
+import static org.android.PeruLink_Lite.NewspapersTest.routeBack;
 import static org.android.PeruLink_Lite.NewspapersTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,14 +55,7 @@ public class RadioTest {
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		radio.onBackPressed();
 		assertFalse(radio.isFinishing());
-		radio.findViewById(R.id.list_button).performClick();
-		back(radio, list);
-		assertFalse(list.isFinishing());
-		tap(list, "Okey Radio");
-		radio = Host.next(list, RadioActivity.class);
-		radio.findViewById(R.id.mainmenu_button).performClick();
-		back(radio, list);
-		assertTrue(list.isFinishing());
+		routeBack(radio, list, "Okey Radio");
 	}
 
 	@Test
