@@ -27,7 +27,7 @@ public class About extends Activity implements View.OnClickListener{
         sendtofriendButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Hi, you should try out Peru Link!");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getText(R.string.invitefriend_text));						
 				try {

@@ -39,7 +39,8 @@ public class ContactUsActivity extends Activity {
         /////////////////////
         send.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				 final Mail m = new Mail("contact@mail.example", "YOUR_PASSWORD"); 
+				 // The account's password is a setting of the device (mail.smtp.password), not part of the app.
+				 final Mail m = new Mail("contact@mail.example", System.getProperty("mail.smtp.password")); 
 
 			        String[] toArr = {"contact@mail.example", "contact@inbox.example"}; 
 			        m.setTo(toArr);
@@ -73,10 +74,15 @@ public class ContactUsActivity extends Activity {
 					        			 });
 					        		 }
 					        	 }catch (Exception e) { 
-					        		 // Failures during sending are only logged, so the user sees
-					        		 // no toast.
 					        		 Log.e(TAG, "Could not send email: "+e , e);
 					        		 e.printStackTrace();
+					        		 runOnUiThread(new Runnable() {
+
+										public void run() {
+											Toast.makeText(ContactUsActivity.this, "There was a problem sending the email.", 
+					        					     Toast.LENGTH_SHORT).show(); 
+										}
+					        		 });
 					            }  
 			        		 }
 				         }).start();

@@ -136,6 +136,7 @@ public class ImageViewActivity extends Activity {
 			URL new_url = new URL(url);
 			InputStream is = (InputStream) this.fetch(url);
 			d = Drawable.createFromStream(is, "src name");
+			is.close();
 			Log.d(TAG, "Drawable created from url and returned");
 		} catch (java.net.MalformedURLException e) {
 			e.printStackTrace();
@@ -164,6 +165,8 @@ public class ImageViewActivity extends Activity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			Log.e(TAG, "Bitmap returned");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -408,6 +408,11 @@ public class MyMapActivity extends MapActivity implements OnClickListener {
 	        	lon=myLocation.getLongitude();        		
         	}
         }
+        else{
+        	//Default GeoPoint for Lima, Peru, with no provider at all
+        	lat=-12;
+        	lon=-77;
+        }
         
         
         
@@ -583,6 +588,7 @@ public class MyMapActivity extends MapActivity implements OnClickListener {
 		
 		} catch (IOException e) {			
 			e.printStackTrace();
+			Toast.makeText(this, "The location given could not be looked up! Check connections!", Toast.LENGTH_SHORT).show();
 		}	
 	}
 	

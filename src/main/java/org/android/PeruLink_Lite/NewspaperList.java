@@ -223,10 +223,10 @@ public class NewspaperList extends myActivity implements AdapterView.OnItemClick
 	 */
 	public void loadNewspaperLinksArray() {
 		// When the preference matches neither label, newspaperLinks keeps its previous value.
-		if (SettingsActivity.getNewspaperFormatPreference(myContext) == "Browser Version")
+		if ("Browser Version".equals(SettingsActivity.getNewspaperFormatPreference(myContext)))
 			newspaperLinks = getResources().getStringArray(
 					R.array.diarios_links_bVersion);
-		else if (SettingsActivity.getNewspaperFormatPreference(myContext) == "Mobile Version")
+		else if ("Mobile Version".equals(SettingsActivity.getNewspaperFormatPreference(myContext)))
 			newspaperLinks = getResources().getStringArray(
 					R.array.diarios_links_mVersion);
 	}

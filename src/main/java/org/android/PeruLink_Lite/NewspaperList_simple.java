@@ -118,7 +118,7 @@ public class NewspaperList_simple extends Activity{
 		subactivity_title = (TextView) findViewById(R.id.subactivity_title);
 		subactivity_title.setText(getActivityLabel());
 		icon_title = (ImageView) findViewById(R.id.icon_title);
-		icon_title.setImageResource(R.id.icon_title);
+		icon_title.setImageResource(R.drawable.small_newspapers);
 	}
 	
 	/**
@@ -144,9 +144,9 @@ public class NewspaperList_simple extends Activity{
 	 */
 	public void loadNewspaperLinksArray(){
 		// When the preference matches neither label, newspaperLinks is left unchanged.
-		if (SettingsActivity.getNewspaperFormatPreference(myContext)=="Browser Version")
+		if ("Browser Version".equals(SettingsActivity.getNewspaperFormatPreference(myContext)))
 			newspaperLinks = getResources().getStringArray(R.array.diarios_links_bVersion);
-		else if (SettingsActivity.getNewspaperFormatPreference(myContext)=="Mobile Version")
+		else if ("Mobile Version".equals(SettingsActivity.getNewspaperFormatPreference(myContext)))
 			newspaperLinks = getResources().getStringArray(R.array.diarios_links_mVersion);
 	}
 	

@@ -177,8 +177,6 @@ public class RadioActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		Log.d(TAG, "onStop: RadioActivity");
-
-		progressDialog = null;
 	}
 
 	@Override
@@ -190,6 +188,9 @@ public class RadioActivity extends Activity {
 
 		Log.d(TAG, "onDestroy: RadioActivity");
 
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 	}
 
@@ -322,8 +323,8 @@ public class RadioActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				Log.i(TAG, "onPageFinished() - Finished loading URL: " + url);
-				// The dialog is cleared in onStop and onDestroy, so a page that finishes after
-				// that must not dismiss it.
+				// The dialog is cleared in onDestroy, so a page that finishes after that must
+				// not dismiss it.
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}

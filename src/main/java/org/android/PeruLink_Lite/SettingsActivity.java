@@ -310,7 +310,7 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     
 	public void sendSuggestionEmail() {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-    	emailIntent.setType("plain/text");
+    	emailIntent.setType("text/plain");
     	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Hi, you should try out Peru Link!"); 
     	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getText(R.string.invitefriend_text));
     	try {

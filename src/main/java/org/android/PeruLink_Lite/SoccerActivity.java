@@ -108,8 +108,7 @@ public class SoccerActivity extends Activity {
     	setUpWakeLock();
         
         
-    	// Dismissed in onPageFinished, unless onStop or onDestroy has already cleared the
-    	// reference.
+    	// Dismissed in onPageFinished, unless onDestroy has already dismissed and cleared it.
     	progressDialog=ProgressDialog.show(SoccerActivity.this, 
                 getString(R.string.soccer_infofound_msg),
                 getString(R.string.loading_msg));
@@ -173,9 +172,6 @@ public class SoccerActivity extends Activity {
 		super.onStop();
 		
 		Log.d(TAG,"onStop: SoccerActivity");
-		// Dropping the reference makes onPageFinished skip the dismiss for loads that finish after
-		// stop.
-		progressDialog=null;
 	}
 	
 	@Override
@@ -189,6 +185,10 @@ public class SoccerActivity extends Activity {
 		webView.loadUrl("about:blank");
         
 		Log.d(TAG,"onDestroy: SoccerActivity");
+		if (progressDialog!=null)
+		{
+			progressDialog.dismiss();
+		}
 		progressDialog=null;
 	}
 	
@@ -307,7 +307,7 @@ public class SoccerActivity extends Activity {
     				
     				view.loadUrl(url);
     			}
-    			else if(url!=pageName)
+    			else if(!url.equals(pageName))
     			{
     				
     				
@@ -338,7 +338,7 @@ public class SoccerActivity extends Activity {
     			
     			Log.i(TAG,"onPageFinished() - Finished loading URL: " + url);
     			
-    			// Null after onStop or onDestroy, so the check guards against a late page finish.
+    			// Null after onDestroy, so the check guards against a late page finish.
     			if (progressDialog!=null)
     			{
     				progressDialog.dismiss();

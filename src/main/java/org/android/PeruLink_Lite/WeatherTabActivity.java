@@ -62,9 +62,9 @@ public class WeatherTabActivity extends TabActivity implements View.OnClickListe
         //This information is given to the coordWeatherActivity, may be nothing if no 
         //location has been determined.
 		Intent i = getIntent();
-		// Defaults apply when the caller sends no coordinates. address may be null.
-		Double myLatitude = i.getDoubleExtra("lat", 12.0433);
-		Double myLongitude = i.getDoubleExtra("lon", 77.0283); 
+		// Defaults (Lima) apply when the caller sends no coordinates. address may be null.
+		Double myLatitude = i.getDoubleExtra("lat", -12.0433);
+		Double myLongitude = i.getDoubleExtra("lon", -77.0283); 
 		String address = i.getStringExtra("address");
 		
         Resources res = getResources(); // Resource object to get Drawables

@@ -53,9 +53,9 @@ public class XMLParser_weather {
 		// an exception. The status code is not checked, so any response body is returned as text.
 		String xml = null;
 
+		// defaultHttpClient, shut down when the call ends
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			// defaultHttpClient
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// Sent as a POST with no entity, so everything the server needs must already be in the
 			// URL.
 			HttpPost httpPost = new HttpPost(url);
@@ -72,6 +72,8 @@ public class XMLParser_weather {
 		} catch (IOException e) {
 			Log.d(TAG, "error at getXmlFromUrl(): " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return xml;

@@ -294,21 +294,27 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
         	editor.commit();
         }
         //----------------------------------------------------------------------------------
-        //populate array with filepath of radios!
-        if(downloadUrlArray(EXTERNAL_RADIOURLS_FILE_PATH,true,radioUrlArray)){
-        	radio_urls=radioUrlArray.toArray(new String[radioUrlArray.size()]);
-        	Log.d(TAG, "radioUrls from external server: "+EXTERNAL_RADIOURLS_FILE_PATH);
-        }
-        else{
-        	if(downloadUrlArray(LOCAL_RADIOURLS_FILE_PATH,false,radioUrlArray)){
-        		radio_urls=radioUrlArray.toArray(new String[radioUrlArray.size()]);
-        		Log.d(TAG, "radioUrls from local server: "+LOCAL_RADIOURLS_FILE_PATH);
-        	}
-        	else{
-        		radio_urls = getResources().getStringArray(R.array.radios_musicales_link);
-        		Log.d(TAG, "radioUrls from the array resources xml");
-        	}
-        }
+        //populate array with filepath of radios! the network read runs off the UI thread,
+        //and the built-in urls serve until it is done
+        radio_urls = getResources().getStringArray(R.array.radios_musicales_link);
+        new Thread(new Runnable(){
+			public void run(){
+		        if(downloadUrlArray(EXTERNAL_RADIOURLS_FILE_PATH,true,radioUrlArray)){
+		        	radio_urls=radioUrlArray.toArray(new String[radioUrlArray.size()]);
+		        	Log.d(TAG, "radioUrls from external server: "+EXTERNAL_RADIOURLS_FILE_PATH);
+		        }
+		        else{
+		        	if(downloadUrlArray(LOCAL_RADIOURLS_FILE_PATH,false,radioUrlArray)){
+		        		radio_urls=radioUrlArray.toArray(new String[radioUrlArray.size()]);
+		        		Log.d(TAG, "radioUrls from local server: "+LOCAL_RADIOURLS_FILE_PATH);
+		        	}
+		        	else{
+		        		radio_urls = getResources().getStringArray(R.array.radios_musicales_link);
+		        		Log.d(TAG, "radioUrls from the array resources xml");
+		        	}
+		        }
+			}
+		}).start();
 	}
 		
 	//set the alpha image to the level specified
@@ -348,9 +354,11 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
 			final int SOUND_TO_PLAY=soundId;
 			new Thread(new Runnable(){
 				public void run(){
+					//each click's player stays its own, the field only tells the next click which one to stop
+					MediaPlayer player=null;
 			        try{
 			        	//set up and prepare to play the sound
-			            myMediaPlayer=MediaPlayer.create(myContext, SOUND_TO_PLAY);
+			            player=MediaPlayer.create(myContext, SOUND_TO_PLAY);
 			        }
 			        catch(IllegalArgumentException e){
 			        	e.printStackTrace();
@@ -363,17 +371,20 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
 			        finally{
 			            Log.d(TAG, "myMusicPlayer created!! at line: "+getLineNumber());
 			        }
-			        myMediaPlayer.setLooping(false);
-			        myMediaPlayer.setVolume(0.5f, 0.5f);
+			        //create returns null when the sound can't be played
+			        if(player==null) return;
+			        player.setLooping(false);
+			        player.setVolume(0.5f, 0.5f);
 			        // release when player's finished
-			        myMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
+			        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 			            public void onCompletion(MediaPlayer mp){
-			                myMediaPlayer.release();
-			                myMediaPlayer= null;
+			                mp.release();
+			                if(myMediaPlayer==mp) myMediaPlayer= null;
 			            }
 			        });
 			        //start playing it!
-			        myMediaPlayer.start();
+			        player.start();
+			        myMediaPlayer=player;
 				}
 				
 			}).start();
@@ -656,23 +667,28 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
 					soundId=R.raw.click_12a;
 					createSoundEffectPlayerAndPlaySound(soundId);
 					//get nearest, most accurate provider from criteria
-	        		new Thread(new Runnable(){
-	        			public void run(){
-	        				Criteria myCriteria = new Criteria();
-	        				myCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-	        				finestProvider = myLocationManager.getBestProvider(myCriteria, true);
-	        			}
-	        		}).start();
+	        		Criteria myCriteria = new Criteria();
+	        		myCriteria.setAccuracy(Criteria.ACCURACY_FINE);
+	        		finestProvider = myLocationManager.getBestProvider(myCriteria, true);
 	        		
 	        		if(finestProvider!=null){
 	        			Location myLocation = myLocationManager.getLastKnownLocation(finestProvider);
 	        			dumpLocation(myLocation);
 	        			if(myLatitude!=0.0f&myLongitude!=0.0f){
-	        			Intent WeatherTabActivity1 = new Intent(this, WeatherTabActivity.class);
+	        			final Intent WeatherTabActivity1 = new Intent(this, WeatherTabActivity.class);
 	        			WeatherTabActivity1.putExtra("lon",myLongitude);
 	        			WeatherTabActivity1.putExtra("lat",myLatitude);
-	        			WeatherTabActivity1.putExtra("address", this.getCurrentAddress(myLatitude, myLongitude));
-	        			startActivity(WeatherTabActivity1);
+	        			//the address lookup may go over the network, so it runs off the UI thread
+	        			new Thread(new Runnable(){
+	        				public void run(){
+	        					WeatherTabActivity1.putExtra("address", getCurrentAddress(myLatitude, myLongitude));
+	        					runOnUiThread(new Runnable(){
+	        						public void run(){
+	        							startActivity(WeatherTabActivity1);
+	        						}
+	        					});
+	        				}
+	        			}).start();
 	        			}
 	        			else{
 	        				Toast.makeText(myContext, "Your Location provider is not returning valid location parameters", Toast.LENGTH_SHORT).show();
@@ -702,7 +718,7 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
 	
 	public void sendSuggestionEmail(){
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Hi, you should try out Peru Link - Lite!");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getText(R.string.invitefriend_text));
         try{
@@ -767,6 +783,8 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
 		if(finestProvider!=null){
 			Location myLocation = myLocationManager.getLastKnownLocation(finestProvider);
 			dumpLocation(myLocation);
+			//listen for new positions; onStop removes this and onRestart sets it up again
+			myLocationManager.requestLocationUpdates(finestProvider, 10000, 100, this);
 		}
 		else{
 			//Toast
@@ -1024,10 +1042,10 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
             		String currentRadiosTextFileVersion="version 1.0.0";
             		String newRadiosTextFileVersion=tempStr;
             		if(newRadiosTextFileVersion.trim().equalsIgnoreCase(currentRadiosTextFileVersion)){
-            			//do nothing at all!
+            			//same list as the one built in: read no urls, the caller falls back to its own
             			in.close();
             			Log.d(TAG, "same version! no changes needed!");
-            			return true;
+            			return false;
             		}
             		else{
             			Log.d(TAG, "different version! changes needed!");
@@ -1049,6 +1067,11 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
 		} catch (Exception e) {
 			Log.e(TAG, "error at downloadUrlArray(): "+e.getMessage());
 			e.printStackTrace();
+			try{
+				if(in!=null) in.close();
+			}catch(IOException closeError){
+				Log.e(TAG, "error closing the url file: "+closeError.getMessage());
+			}
 			return false;
 		}
 	}

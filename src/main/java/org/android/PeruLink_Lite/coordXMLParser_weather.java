@@ -99,10 +99,11 @@ public class coordXMLParser_weather {
 	   */
 	  public String getXmlFromUrl(String urlstring) { 
 		  String xml = null;        
+		  // defaultHttpClient 
+		  DefaultHttpClient httpClient = new DefaultHttpClient();                       
 		  try {
-			  // defaultHttpClient 
-	          DefaultHttpClient httpClient = new DefaultHttpClient();                       
-	          // Sends a POST with an empty body, and builds a new client on every call.
+	          // Sends a POST with an empty body, and builds a new client on every call, shut down
+	          // when the call ends.
 	          HttpPost httpPost = new HttpPost(urlstring);             
 	 
 	          HttpResponse httpResponse = httpClient.execute(httpPost);           
@@ -120,6 +121,8 @@ public class coordXMLParser_weather {
 	      } catch (IOException e) {
 	    	  	Log.d(TAG, "error at getXmlFromUrl(): "+e.getMessage()); 
 	            e.printStackTrace();
+	      } finally {
+	    	  	httpClient.getConnectionManager().shutdown();
 	      }    
 	      // return XML 
 	      return xml; 
@@ -360,9 +363,9 @@ public class coordXMLParser_weather {
     /** This function returns the line number of the caller */
     public int getLineNumber() 
     {
-      // Index 2 skips the getStackTrace frame and this method's own frame, which leaves the
-      // caller's frame.
-      return Thread.currentThread().getStackTrace()[2].getLineNumber();
+      // A Throwable's trace starts at this method on every runtime, so index 1 is the caller's
+      // frame.
+      return new Throwable().getStackTrace()[1].getLineNumber();
     }
 
 }

@@ -363,9 +363,9 @@ public abstract class myActivity extends Activity
   /** This function returns the line number of the caller */
    public int getLineNumber() 
    {
-     // Index 2 skips getStackTrace and this method, which leaves the frame that called
-     // getLineNumber.
-     return Thread.currentThread().getStackTrace()[2].getLineNumber();
+     // A Throwable's trace starts at this method on every runtime, so index 1 is the frame that
+     // called getLineNumber.
+     return new Throwable().getStackTrace()[1].getLineNumber();
    }
   
 }//END CLASS myActivity

@@ -106,10 +106,11 @@ public class Host {
 		return menu;
 	}
 
-	/** Starts the main menu and taps one of its buttons; returns the screen it opens. */
+	/** Starts the main menu and taps one of its buttons; returns the screen it opens, once opened. */
 	public static <T extends Activity> T open(int button, Class<T> type) {
 		android_PeruLink menu = menu();
 		menu.findViewById(button).performClick();
+		settle();
 		return next(menu, type);
 	}
 

@@ -64,6 +64,8 @@ public class HostShadows {
 	@Implements(Geocoder.class)
 	public static class GeocoderShadow {
 		public static final List<Address> places = new ArrayList<Address>();
+		/** The thread that last asked for the places at a point. */
+		public static Thread lastAsker;
 
 		@Implementation
 		protected static boolean isPresent() {
@@ -73,6 +75,7 @@ public class HostShadows {
 		/** The known places nearest to the point first. */
 		@Implementation
 		protected List<Address> getFromLocation(final double latitude, final double longitude, int maxResults) {
+			lastAsker = Thread.currentThread();
 			List<Address> found = new ArrayList<Address>(places);
 			Collections.sort(found, new Comparator<Address>() {
 				public int compare(Address a, Address b) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -149,6 +150,13 @@ public class MainMenuTest {
 		assertEquals("Location: \nAv. Larco 101\nMiraflores, Lima\n", ((TextView) menu.findViewById(R.id.info_view)).getText().toString());
 		String output = ((TextView) menu.findViewById(R.id.location_output)).getText().toString();
 		assertTrue(output, output.contains("Best provider is: gps") && output.contains("Latitude: -12.1211") && output.contains("Longitude: -77.0297"));
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(-13.5319);
+		moved.setLongitude(-71.9675);
+		shadowOf((LocationManager) Host.context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+		Host.settle();
+		output = ((TextView) menu.findViewById(R.id.location_output)).getText().toString();
+		assertTrue(output, output.contains("Latitude: -13.5319") && output.contains("Longitude: -71.9675"));
 
 		PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putBoolean("address", false).commit();
 		assertEquals("Location: \ndisabled", ((TextView) Host.menu().findViewById(R.id.info_view)).getText().toString());
@@ -180,6 +188,19 @@ public class MainMenuTest {
 		Host.settle();
 		MediaPlayer click = ReflectionHelpers.getField(menu, "myMediaPlayer");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(click).getState());
+		// A click sound that cannot be played is left out, without failing the click's thread.
+		final List<Throwable> failures = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+		try {
+			ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null);
+			menu.findViewById(R.id.rss_button).performClick();
+			Host.settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", failures.toString());
+		Host.up(); // the host knows every sound again
 
 		PreferenceManager.getDefaultSharedPreferences(menu).edit().putBoolean("music", true).commit();
 		ActivityController<android_PeruLink> controller = Robolectric.buildActivity(android_PeruLink.class).setup();

@@ -44,6 +44,11 @@ public class NewspapersTest {
 			assertEquals("El Comercio", ((EditText) paper.findViewById(R.id.url_field)).getText().toString());
 			assertEquals(format[1], shadowOf((WebView) paper.findViewById(R.id.web_view)).getLastLoadedUrl());
 		}
+		// A label read back from stored settings is its own string, equal in text only.
+		PreferenceManager.getDefaultSharedPreferences(Host.context()).edit().putString("newspaperSiteFormat", new String("Mobile Version")).commit();
+		NewspaperList list = Robolectric.buildActivity(NewspaperList.class).setup().get();
+		list.loadNewspaperLinksArray();
+		assertEquals("http://m.elcomercio.pe/", list.newspaperLinks[0]);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import web.WebStandIn;
 
@@ -53,6 +55,13 @@ public class RadioTest {
 		assertEquals("Radio Felicidad", ((EditText) radio.findViewById(R.id.url_field)).getText().toString());
 		radio.findViewById(R.id.reload_button).performClick();
 		assertEquals(1, shadowOf(web).getReloadInvocations());
+		// Left and come back to before the page has loaded, the screen still closes its loading dialog.
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		radio.onStop();
+		radio.onRestart();
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.radiofelicidad.pe/envivo/");
+		assertFalse(loading.isShowing());
 		radio.onBackPressed();
 		assertFalse(radio.isFinishing());
 		routeBack(radio, list, "Okey Radio");
@@ -81,7 +90,7 @@ public class RadioTest {
 		file.deleteOnExit();
 		List<String> urls = new ArrayList<String>();
 		Files.write(file.toPath(), "version 1.0.0\nhttp://a.example/\n".getBytes("UTF-8"));
-		assertTrue(menu.downloadUrlArray(file.toURI().toString(), true, urls));
+		assertFalse(menu.downloadUrlArray(file.toURI().toString(), true, urls));
 		assertEquals(0, urls.size());
 		Files.write(file.toPath(), "version 2\n http://a.example/ \n".getBytes("UTF-8"));
 		assertTrue(menu.downloadUrlArray(file.toURI().toString(), true, urls));

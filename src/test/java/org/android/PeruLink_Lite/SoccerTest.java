@@ -41,6 +41,12 @@ public class SoccerTest {
 		WebView web = (WebView) fixture.findViewById(R.id.web_view);
 		assertEquals("file:///android_asset/html/soccer_fixtures.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+		// Left and come back to before the page has loaded, the tab still closes its loading dialog.
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		fixture.onStop();
+		fixture.onRestart();
+		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/html/soccer_fixtures.html");
+		assertFalse(loading.isShowing());
 		assertEquals("Updating soccer information...", ShadowToast.getTextOfLatestToast());
 		try (InputStream page = fixture.getAssets().open("html/soccer_fixtures.html")) {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<table>"));

@@ -2,6 +2,7 @@ package org.android.PeruLink_Lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -56,6 +58,7 @@ public class WeatherTest {
 	public void menuOpensTheTabsWithTheDefaultCitysWeatherAndOtherCitiesStayLocked() {
 		Host.locate(-12.1211, -77.0297, "Av. Larco 101", "Miraflores, Lima", "Peru");
 		WeatherTabActivity tabs = weatherFromMenu();
+		assertNotSame(Looper.getMainLooper().getThread(), HostShadows.GeocoderShadow.lastAsker);
 		assertEquals("Weather", text(tabs, R.id.subactivity_title));
 		TabHost host = tabs.getTabHost();
 		assertEquals("Peruvian Cities", host.getCurrentTabTag());
