@@ -164,7 +164,7 @@ public class MagazineActivity extends myActivity {
 
 		// setDisplayZoomControls exists only from API 11, so older devices fall back to a default
 		// zoom level.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Log.d(TAG, "SDK Version is 11 or greater");
 
 			webSettings.setDisplayZoomControls(true);

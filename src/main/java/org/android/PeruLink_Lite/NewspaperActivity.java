@@ -174,7 +174,7 @@ public class NewspaperActivity extends myActivity {
 		webSettings.setBuiltInZoomControls(true);
 		// setDisplayZoomControls and setEnableSmoothTransition need API level 11 or above, so
 		// older devices get a fixed zoom density instead.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Log.d(TAG, "SDK Version is 11 or greater");
 			webSettings.setDisplayZoomControls(true);
 			webSettings.setEnableSmoothTransition(true);

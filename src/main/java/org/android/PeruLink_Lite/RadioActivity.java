@@ -238,7 +238,7 @@ public class RadioActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 
 		// Determine if devices are running on honeycomb or greater
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Log.d(TAG, "SDK Version is 11 or greater");
 		} else {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -30,6 +30,7 @@ import android.provider.Settings;
 import android.util.Patterns;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -189,7 +190,7 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
 		//----------------------------------------------------------
 		// Depending of device's orientation:
         // Show or don't show flag on the top right, add user's name!
-        if(orientation == 3){//landscape
+        if(orientation == Surface.ROTATION_270){//landscape
         	flagImage=(ImageView)findViewById(R.id.flag);
         	flagImage.setAdjustViewBounds(true);
     		welcomeMessage=(TextView)findViewById(R.id.welcome_label);
@@ -766,7 +767,7 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
     //prepares the location manager provider for use
     public void LocationManagerSetUp(){
 		//Get a reference to ... LocationManager 
-		myLocationManager = (LocationManager) getSystemService("location");
+		myLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Get the location views
 		locationOutput = (TextView) findViewById(R.id.location_output);	
 	    Criteria myCriteria = new Criteria();
