@@ -123,8 +123,7 @@ public class ContactUsActivity extends Activity {
 	    
 	    if(!possibleEmails.isEmpty() && possibleEmails.get(0) != null){  
 	        email = possibleEmails.get(0);   
-	        String[] parts = {""}; 
-	        parts = email.split("@"); 
+	        String[] parts = email.split("@"); 
 
 	        if(parts.length > 0){ 
 	            if(parts[0] != null) 

@@ -111,7 +111,6 @@ public class FrontPageGridView extends myActivity
     public String getCurrentDate_ElMen_ElChino_Razon()
     {
     	/* get the current date */
-		Calendar currentTime = Calendar.getInstance();
 		// Subtracting 5 hours from UTC can move the result to the previous day. For example, 03:00
 		// UTC on the 10th becomes 22:00 on the 9th, so the 9th is used. The offset is fixed, with
 		// no daylight-saving change.
@@ -144,7 +143,6 @@ public class FrontPageGridView extends myActivity
     public String getCurrentDate_LaRepublica()
     {
     	/* get the current date */
-		Calendar currentTime = Calendar.getInstance();
 		
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		/* peru's standard time is UTC -5:00, that's why we subtract 5 hours */
@@ -177,7 +175,6 @@ public class FrontPageGridView extends myActivity
     public String getCurrentDate_kiosko_net()
     {
     	/* get the current date */
-		Calendar currentTime = Calendar.getInstance();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		/* peru's standard time is UTC -5:00, that's why we subtract 5 hours */
 		c.add(Calendar.HOUR, -5);
@@ -208,7 +205,6 @@ public class FrontPageGridView extends myActivity
     public String getCurrentDate_Ojo_Aja()
     {
     	/* get the current date */
-		Calendar currentTime = Calendar.getInstance();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		/* peru's standard time is UTC -5:00, that's why we subtract 5 hours */
 		c.add(Calendar.HOUR, -5);
@@ -239,7 +235,6 @@ public class FrontPageGridView extends myActivity
     public String getCurrentDate_Popular()
     {
     	/* get the current date */
-		Calendar currentTime = Calendar.getInstance();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		/* peru's standard time is UTC -5:00, that's why we subtract 5 hours */
 		c.add(Calendar.HOUR, -5);
@@ -310,7 +305,6 @@ public class FrontPageGridView extends myActivity
     public String getCurrentDate_Libero()
     {
     	/* get the current date */
-		Calendar currentTime = Calendar.getInstance();
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		/* peru's standard time is UTC -5:00, that's why we subtract 5 hours */
 		c.add(Calendar.HOUR, -5);

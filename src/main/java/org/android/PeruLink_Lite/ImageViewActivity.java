@@ -62,7 +62,6 @@ public class ImageViewActivity extends Activity {
 		// The URL template holds a "_date_" placeholder. For example, "_date_/pe/x.jpg" with date
 		// "D" becomes "D/pe/x.jpg". The date extra must be non-null, or replace throws.
 		image_URL = newspaperUrl;
-		image_URL.indexOf("_date_");
 		image_URL = image_URL.replace("_date_", date);
 
 		Log.i(TAG, "current modified URL: " + image_URL);
@@ -100,7 +99,7 @@ public class ImageViewActivity extends Activity {
 				imgView.setImageBitmap(bm);
 				imageProgressDialog.dismiss();
 				imgView.setVisibility(View.VISIBLE);
-			} else if (result == null) {
+			} else {
 				imageProgressDialog.dismiss();
 				ImageViewActivity.this.finish();
 				Toast.makeText(
@@ -120,8 +119,7 @@ public class ImageViewActivity extends Activity {
 	public Object fetch(String address) throws MalformedURLException,
 			IOException {
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	/**
@@ -133,7 +131,6 @@ public class ImageViewActivity extends Activity {
 
 		try {
 			Log.d(TAG, " LoadImageFromWeb() with url: " + url);
-			URL new_url = new URL(url);
 			InputStream is = (InputStream) this.fetch(url);
 			d = Drawable.createFromStream(is, "src name");
 			is.close();

@@ -211,8 +211,7 @@ public class MagazineActivity extends myActivity {
 		// have callbacks onPageStarted (where we will start the dialog) and
 		// onPageFinished (where we dismiss the dialog)
 
-		AlertDialog alertDialog = (new AlertDialog.Builder(MagazineActivity.this))
-				.create();
+		AlertDialog alertDialog = new AlertDialog.Builder(MagazineActivity.this).create();
 
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -284,7 +283,7 @@ public class MagazineActivity extends myActivity {
 
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
 
-		urlText = ((EditText) findViewById(R.id.url_field));
+		urlText = (EditText) findViewById(R.id.url_field);
 		urlText.setText(magazineName);
 		urlText.setEnabled(false);
 

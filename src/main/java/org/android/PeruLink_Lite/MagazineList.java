@@ -100,7 +100,6 @@ public class MagazineList extends myActivity implements OnItemClickListener {
 		// The cast holds because the adapter only ever holds RowData.
 		RowData item = (RowData)parent.getItemAtPosition(position);
 		String itemTitle = item.getMTitle();
-		item.getMDetail();
 		int itemId = item.getMId();
 		
 		Log.d(TAG, " magazine item with position: " + position + " and id: " + itemId + " and title at: " + itemTitle + " has been clicked ");

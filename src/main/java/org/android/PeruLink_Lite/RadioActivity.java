@@ -257,9 +257,7 @@ public class RadioActivity extends Activity {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
 				super.onProgressChanged(view, progress);
-				String loadingYourLink = "Loading your link...";
-
-				myActivity.setTitle(loadingYourLink);
+				myActivity.setTitle("Loading your link...");
 				// WebView reports progress from 0 to 100, while the window progress runs from 0 to
 				// 10000. So it is scaled by 100; for example, 42 becomes 4200.
 				myActivity.setProgress(100 * progress);

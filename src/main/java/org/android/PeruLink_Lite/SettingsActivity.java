@@ -178,7 +178,7 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
      */
     public void findPreferencesAndAddListeners(){
     		
-    	Preference likeUsPref = (Preference) findPreference("like us");
+    	Preference likeUsPref = findPreference("like us");
     	likeUsPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
     		@Override
@@ -203,7 +203,7 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     		}		
     	});
     	    	
-    	Preference aboutPref = (Preference) findPreference("about");
+    	Preference aboutPref = findPreference("about");
     	aboutPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
     		@Override
@@ -220,7 +220,7 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     	});
     	
     	
-    	Preference contactusPref = (Preference) findPreference("contact us");
+    	Preference contactusPref = findPreference("contact us");
     	contactusPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
     		@Override
@@ -238,7 +238,7 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     		}		
     	});
 
-    	Preference sendToFriendPref = (Preference) findPreference("send to friend");
+    	Preference sendToFriendPref = findPreference("send to friend");
     	sendToFriendPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
     		@Override
@@ -253,7 +253,7 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     		}		
     	});
     	
-    	Preference moreAppPref = (Preference) findPreference("more applications");
+    	Preference moreAppPref = findPreference("more applications");
     	moreAppPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
     		@Override
@@ -271,7 +271,7 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     		}		
     	});
     	
-    	Preference ratePref = (Preference) findPreference("rate us");
+    	Preference ratePref = findPreference("rate us");
     	ratePref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
     		@Override

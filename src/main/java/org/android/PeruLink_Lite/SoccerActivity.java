@@ -288,8 +288,7 @@ public class SoccerActivity extends Activity {
 	
 	private void setWebViewClients()
 	{
-		final AlertDialog alertDialog;
-        alertDialog = new AlertDialog.Builder(this).create();
+		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		
 		webView.setWebViewClient(new WebViewClient()
     	{

@@ -424,29 +424,29 @@ public class WeatherActivity extends Activity {
 		// "Partly Cloudy" also contains "Cloudy", so it is excluded here to reach its own branch
 		// below. "Mostly Cloudy" does land here.
 		if (skytext.contains("Cloudy") && !skytext.contains("Partly")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_cloudy);
+			drawable = res.getDrawable(R.drawable.weather_cloudy);
 		}else if(skytext.contains("Overcast")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_cloudy);			
+			drawable = res.getDrawable(R.drawable.weather_cloudy);			
 		}else if(skytext.contains("Partly Cloudy")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_partly_cloudy);
+			drawable = res.getDrawable(R.drawable.weather_partly_cloudy);
 		}else if(skytext.contains("Rain")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_rain);
+			drawable = res.getDrawable(R.drawable.weather_rain);
 		}else if(skytext.contains("Showers")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_showers);
+			drawable = res.getDrawable(R.drawable.weather_showers);
 		}else if(skytext.contains("Sprinkles")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_sprinkles);
+			drawable = res.getDrawable(R.drawable.weather_sprinkles);
 		}else if(skytext.contains("Clear") && !skytext.contains("Partly")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_clear);
+			drawable = res.getDrawable(R.drawable.weather_clear);
 		}else if(skytext.contains("Fair")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_sunny);
+			drawable = res.getDrawable(R.drawable.weather_sunny);
 		}else if(skytext.contains("Partly Clear")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_partly_clear);
+			drawable = res.getDrawable(R.drawable.weather_partly_clear);
 		}else if(skytext.contains("T-storms")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_t_storms);
+			drawable = res.getDrawable(R.drawable.weather_t_storms);
 		}else if(skytext.contains("Sunny") || skytext.contains("Mostly Sunny") || skytext.contains("Partly Sunny")){
-			drawable = (Drawable)res.getDrawable(R.drawable.weather_sunny);
+			drawable = res.getDrawable(R.drawable.weather_sunny);
 		}else {
-			drawable = (Drawable)res.getDrawable(R.drawable.weather);
+			drawable = res.getDrawable(R.drawable.weather);
 			Log.d(TAG, "Weather icon for: " + skytext + ", has not been defined, we will use the default icon");
 		}
 		

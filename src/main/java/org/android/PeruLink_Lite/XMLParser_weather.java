@@ -190,7 +190,7 @@ public class XMLParser_weather {
     		// The block runs when any one attribute is non-empty, so "not found" comes back only
     		// when all five are empty. weatherlocationcode takes part in that check only and is
     		// not stored.
-    		myWeather.setLocation( n1.getNodeValue().toString() );
+    		myWeather.setLocation( n1.getNodeValue() );
     		
     		String url_string = n2.getNodeValue();
     		// Building the URL only validates the string. A malformed one leaves myWeather.url
