@@ -410,13 +410,10 @@ public class NewspaperList extends myActivity implements AdapterView.OnItemClick
 			
 		// This runs after show(), when the message view exists. Displays of at most 520 by 840
 		// pixels get the message text set to 11.
-		int width = myDisplay.getWidth();
-		int height = myDisplay.getHeight();
-		Log.d(TAG, "width: " + width + " and height: " + height);
-		if (width <= 520 && height <= 840) {
-			TextView msgTxt = (TextView) alertObj.findViewById(android.R.id.message);
-			msgTxt.setTextSize(11);
-		}
+		int width = myDisplay.getWidth(); int height = myDisplay.getHeight(); Log.d(TAG,
+		"width: " + width + " and height: " + height); if (width <= 520 && height
+		<= 840) { TextView msgTxt = (TextView) alertObj.findViewById(android.R.id.message);
+		msgTxt.setTextSize((float) 11); }
 
 	}
 

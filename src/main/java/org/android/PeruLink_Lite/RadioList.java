@@ -195,7 +195,7 @@ public class RadioList extends myActivity implements AdapterView.OnItemClickList
 			this.startActivityForResult(radioIntent, OPEN_RADIO);
 		}else{
 			
-			createAndShowUpgradeAlertDialog(TAG);
+			createAndShowUpgradeAlertDialog("RadioList");
 		}
 
 	} 
