@@ -14,10 +14,10 @@ public class CurrencyActivity extends myActivity {
 	private static final String TAG = "CurrencyActivity";	
 	SharedPreferences myPreferences;
 	public static final String MY_PREFERENCES = "MyPrefsFile";
-	private Spinner citySpinner;	
+	private Spinner currencySpinner;	
 	private ImageView fromCurrencyImageView;
 	private ImageView toCurrencyImageView;
-	private TextView weatherDetails;	
+	private TextView currencyDetails;	
 	RssHandler myRssHandler;
 	String[] currency_codes;
 	String[] currency_images;
@@ -75,10 +75,10 @@ public class CurrencyActivity extends myActivity {
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 	    this, R.array.currencies, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		citySpinner.setAdapter(adapter);
+		currencySpinner.setAdapter(adapter);
 		// This is an index into R.array.currencies. The same position indexes currency_codes, so
 		// both arrays must keep the same order.
-		citySpinner.setSelection(57);
+		currencySpinner.setSelection(57);
 		
 	}	
 
@@ -109,8 +109,8 @@ public class CurrencyActivity extends myActivity {
 
 		
 	private void findViewsById(){
-		citySpinner = (Spinner) findViewById(R.id.city_spinner);
-		weatherDetails = (TextView)findViewById(R.id.weather);		
+		currencySpinner = (Spinner) findViewById(R.id.city_spinner);
+		currencyDetails = (TextView)findViewById(R.id.weather);		
 
 	}	
 /////////////////////	
@@ -128,16 +128,16 @@ public class CurrencyActivity extends myActivity {
 	public void setViews(){
 			// Cleared first because matches are appended, and every item whose title matches adds
 			// its own block.
-			weatherDetails.setText("");
+			currencyDetails.setText("");
 			// With "USD" selected this is "USD/PEN", compared to item titles ignoring case.
 			String currentTitle = to_currency_code + "/" + from_currency_code;
 			for(int i=0; i<myRssHandler.items.size(); ++i){
 				Log.d(TAG, " comparing: " + currentTitle+ " with "+ myRssHandler.items.get(i).getTitle());
 				if(currentTitle.equalsIgnoreCase(myRssHandler.items.get(i).getTitle())){
-					weatherDetails.append(myRssHandler.items.get(i).getDescription()+"\n\n");
-					weatherDetails.append("Publication date: \n"	+ myRssHandler.items.get(i).getPubDate() + "\n\n");
-					weatherDetails.append("Currency Region: \n" + myRssHandler.items.get(i).getCategory()+"\n\n");
-					weatherDetails.append("Data provided by: \n" + myRssHandler.items.get(i).getLink() + "\n\n");
+					currencyDetails.append(myRssHandler.items.get(i).getDescription()+"\n\n");
+					currencyDetails.append("Publication date: \n"	+ myRssHandler.items.get(i).getPubDate() + "\n\n");
+					currencyDetails.append("Currency Region: \n" + myRssHandler.items.get(i).getCategory()+"\n\n");
+					currencyDetails.append("Data provided by: \n" + myRssHandler.items.get(i).getLink() + "\n\n");
 				}						
 			}				
 		
@@ -145,7 +145,7 @@ public class CurrencyActivity extends myActivity {
 
 	public void setOnItemClickListeners(){
 		////////// city spinner
-		citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+		currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 		
 			public void onItemSelected(AdapterView<?> parent,
 					View view, final int position, long id) {

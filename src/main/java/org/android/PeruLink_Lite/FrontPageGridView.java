@@ -241,9 +241,8 @@ public class FrontPageGridView extends myActivity
 		
         DateFormat simpleDateformat = new SimpleDateFormat("yy"); // the two-digit year
         simpleDateformat.setTimeZone(TimeZone.getTimeZone("UTC")); // c already holds Peru time
-		// Despite its name, fullYear holds only the two-digit year from the "yy" pattern; the
-		// four-digit year goes into paperAndYear.
-		String fullYear = simpleDateformat.format(c.getTime());
+		// The four-digit year goes into paperAndYear.
+		String twoDigitYear = simpleDateformat.format(c.getTime());
 		
 		int theYear = c.get(Calendar.YEAR);
 		int theMonth = (c.get(Calendar.MONTH)+1);
@@ -296,7 +295,7 @@ public class FrontPageGridView extends myActivity
 						 StringMonthName + "/" +
 						 theDayString + "-" +
 						 theMonthString + "-" + 
-						 fullYear + "-ptl";
+						 twoDigitYear + "-ptl";
 		Log.i(TAG, "getCurrentDate_Popular() returns: " + theDate);
 		
     	return theDate;

@@ -309,59 +309,59 @@ public class MagazineActivity extends myActivity {
 	 * so a new magazine needs both an array entry and a branch. An unknown name yields null, and a
 	 * null name throws.
 	 */
-	public String determineMagazineUrl(String radioName) {
+	public String determineMagazineUrl(String magazineName) {
 
 		String magazineUrl = null;
 
-		if (radioName.equalsIgnoreCase("Caretas")) {
+		if (magazineName.equalsIgnoreCase("Caretas")) {
 
 			magazineUrl = magazineLinks[0];
 
-		} else if (radioName.equalsIgnoreCase("Cosas")) {
+		} else if (magazineName.equalsIgnoreCase("Cosas")) {
 
 			magazineUrl = magazineLinks[1];
 
-		} else if (radioName.equalsIgnoreCase("Rumbos Online")) {
+		} else if (magazineName.equalsIgnoreCase("Rumbos Online")) {
 
 			magazineUrl = magazineLinks[2];
 
-		} else if (radioName.equalsIgnoreCase("Con Nuestro Peru")) {
+		} else if (magazineName.equalsIgnoreCase("Con Nuestro Peru")) {
 
 			magazineUrl = magazineLinks[3];
 
-		} else if (radioName.equalsIgnoreCase("Etiqueta Negra")) {
+		} else if (magazineName.equalsIgnoreCase("Etiqueta Negra")) {
 
 			magazineUrl = magazineLinks[4];
 
-		} else if (radioName.equalsIgnoreCase("Terra Peru")) {
+		} else if (magazineName.equalsIgnoreCase("Terra Peru")) {
 
 			magazineUrl = magazineLinks[5];
 
-		} else if (radioName.equalsIgnoreCase("Peru.com")) {
+		} else if (magazineName.equalsIgnoreCase("Peru.com")) {
 
 			magazineUrl = magazineLinks[6];
 
-		} else if (radioName.equalsIgnoreCase("Magaly TV")) {
+		} else if (magazineName.equalsIgnoreCase("Magaly TV")) {
 
 			magazineUrl = magazineLinks[7];
 
-		} else if (radioName.equalsIgnoreCase("Peru Fail")) {
+		} else if (magazineName.equalsIgnoreCase("Peru Fail")) {
 
 			magazineUrl = magazineLinks[8];
 
-		} else if (radioName.equalsIgnoreCase("Paradero20")) {
+		} else if (magazineName.equalsIgnoreCase("Paradero20")) {
 
 			magazineUrl = magazineLinks[9];
 
-		} else if (radioName.equalsIgnoreCase("Cucharas Bravas")) {
+		} else if (magazineName.equalsIgnoreCase("Cucharas Bravas")) {
 
 			magazineUrl = magazineLinks[10];
 
-		} else if (radioName.equalsIgnoreCase("Butaca Literaria")) {
+		} else if (magazineName.equalsIgnoreCase("Butaca Literaria")) {
 
 			magazineUrl = magazineLinks[11];
 
-		} else if (radioName.equalsIgnoreCase("La Mula")) {
+		} else if (magazineName.equalsIgnoreCase("La Mula")) {
 
 			magazineUrl = magazineLinks[12];
 

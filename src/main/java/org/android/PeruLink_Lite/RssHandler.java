@@ -88,7 +88,7 @@ public class RssHandler extends DefaultHandler
 	    Element chanItemTitle = chanItem.getChild("title");
 	    Element chanItemDesc = chanItem.getChild("description");
 	    Element chanItemLink = chanItem.getChild("link");
-	    Element chanItemPale = chanItem.getChild("pubDate");
+	    Element chanItemPubDate = chanItem.getChild("pubDate");
 	    Element chanItemCat = chanItem.getChild("category");
 
 	    // The channel object exists only after <channel> opens. Its title listener relies on XML
@@ -130,7 +130,7 @@ public class RssHandler extends DefaultHandler
 	        item.setLink(body);
 	        }
 	    });
-	    chanItemPale.setEndTextElementListener(new EndTextElementListener() {
+	    chanItemPubDate.setEndTextElementListener(new EndTextElementListener() {
 	        public void end(String body) {
 	        item.setPubDate(body);
 	        }

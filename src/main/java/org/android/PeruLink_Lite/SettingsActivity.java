@@ -184,8 +184,8 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     		@Override
     		public boolean onPreferenceClick(Preference preference) {
     			
-    			SharedPreferences aboutSharedPreference = getSharedPreferences("likeUsPref", Activity.MODE_PRIVATE);
-    			SharedPreferences.Editor myEditor = aboutSharedPreference.edit();
+    			SharedPreferences likeUsSharedPreference = getSharedPreferences("likeUsPref", Activity.MODE_PRIVATE);
+    			SharedPreferences.Editor myEditor = likeUsSharedPreference.edit();
     			myEditor.putString("likeUsPref","The preference has been clicked");
     			myEditor.commit();
     			Intent likeUsIntent;
@@ -226,8 +226,8 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     		@Override
     		public boolean onPreferenceClick(Preference preference) {
     			
-    			SharedPreferences aboutSharedPreference = getSharedPreferences("contactusSharedPrefs", Activity.MODE_PRIVATE);
-    			SharedPreferences.Editor myEditor = aboutSharedPreference.edit();
+    			SharedPreferences contactusSharedPreference = getSharedPreferences("contactusSharedPrefs", Activity.MODE_PRIVATE);
+    			SharedPreferences.Editor myEditor = contactusSharedPreference.edit();
     			myEditor.putString("contactusSharedPrefs","The preference has been clicked");
     			myEditor.commit();
     			Intent contactusIntent = new Intent(SettingsActivity.this, ContactUsActivity.class);
@@ -244,8 +244,8 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     		@Override
     		public boolean onPreferenceClick(Preference preference) {
     			
-    			SharedPreferences aboutSharedPreference = getSharedPreferences("sendToFriendPref", Activity.MODE_PRIVATE);
-    			SharedPreferences.Editor myEditor = aboutSharedPreference.edit();
+    			SharedPreferences sendToFriendSharedPreference = getSharedPreferences("sendToFriendPref", Activity.MODE_PRIVATE);
+    			SharedPreferences.Editor myEditor = sendToFriendSharedPreference.edit();
     			myEditor.putString("sendToFriendPref","The preference has been clicked");
     			myEditor.commit();
     			sendSuggestionEmail();
@@ -259,8 +259,8 @@ public class SettingsActivity extends PreferenceActivity implements OnPreference
     		@Override
     		public boolean onPreferenceClick(Preference preference) {
     			
-    			SharedPreferences rateUsSharedPreference = getSharedPreferences("moreAppsSharedPrefs", Activity.MODE_PRIVATE);
-    			SharedPreferences.Editor myEditor = rateUsSharedPreference.edit();
+    			SharedPreferences moreAppsSharedPreference = getSharedPreferences("moreAppsSharedPrefs", Activity.MODE_PRIVATE);
+    			SharedPreferences.Editor myEditor = moreAppsSharedPreference.edit();
     			myEditor.putString("moreAppsSharedPrefs","The preference has been clicked");
     			myEditor.commit();
     			Intent moreAppIntent = new Intent(Intent.ACTION_VIEW);

@@ -676,16 +676,16 @@ public class android_PeruLink extends myActivity implements View.OnClickListener
 	        			Location myLocation = myLocationManager.getLastKnownLocation(finestProvider);
 	        			dumpLocation(myLocation);
 	        			if(myLatitude!=0.0f&myLongitude!=0.0f){
-	        			final Intent WeatherTabActivity1 = new Intent(this, WeatherTabActivity.class);
-	        			WeatherTabActivity1.putExtra("lon",myLongitude);
-	        			WeatherTabActivity1.putExtra("lat",myLatitude);
+	        			final Intent weatherTabIntent = new Intent(this, WeatherTabActivity.class);
+	        			weatherTabIntent.putExtra("lon",myLongitude);
+	        			weatherTabIntent.putExtra("lat",myLatitude);
 	        			//the address lookup may go over the network, so it runs off the UI thread
 	        			new Thread(new Runnable(){
 	        				public void run(){
-	        					WeatherTabActivity1.putExtra("address", getCurrentAddress(myLatitude, myLongitude));
+	        					weatherTabIntent.putExtra("address", getCurrentAddress(myLatitude, myLongitude));
 	        					runOnUiThread(new Runnable(){
 	        						public void run(){
-	        							startActivity(WeatherTabActivity1);
+	        							startActivity(weatherTabIntent);
 	        						}
 	        					});
 	        				}

@@ -248,7 +248,7 @@ public class coordWeatherActivity extends Activity {
 	 */
 	public String buildCurrentWeather() {
 		//@formatter:off
-		String name = 
+		String result = 
 			getString(R.string.weather_tempinc) + " " + 
 			myCoordXmlParser.myWeather.myCurrentWeather.temperature + " C" + "\n"
 			+ getString(R.string.weather_tempinf) + " " +
@@ -261,7 +261,7 @@ public class coordWeatherActivity extends Activity {
 			myCoordXmlParser.myWeather.myCurrentWeather.winddisplay + "\n"
 			;
 		//@formatter:on
-		return name;
+		return result;
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class coordWeatherActivity extends Activity {
 		Weather.Forecast currentForecast 
 			= myCoordXmlParser.myWeather.getForecast(idx);
 		//@formatter:off
-		String name = 
+		String result = 
 			getString(R.string.weather_lowtemp) + " " + 
 			currentForecast.temperature_low + " F" + "\n"
 			+ getString(R.string.weather_hightemp) + " " +
@@ -285,7 +285,7 @@ public class coordWeatherActivity extends Activity {
 			currentForecast.day + "\n"
 			;
 		//@formatter:on
-		return name;
+		return result;
 	}
 	
 	/**
